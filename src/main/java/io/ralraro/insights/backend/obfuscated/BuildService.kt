@@ -92,11 +92,13 @@ class BuildService(private val repository: ServiceRepository) {
         return specifications.flatMap { spec -> spec.operations }.count(predicate)
     }
 
-    // Percentage rounded to two decimal places
-    private fun coveragePercent(total: Int, numerator: Int): Double {
-        // Returning early on a zero total avoids dividing by zero.
-        if (total == 0) return 0.0
-        return ((numerator.toDouble() / total) * 100).let { "%.2f".format(Locale.ROOT, it).toDouble() }
+    companion object {
+        // Percentage rounded to two decimal places
+        fun coveragePercent(total: Int, numerator: Int): Double {
+            // Returning early on a zero total avoids dividing by zero.
+            if (total == 0) return 0.0
+            return ((numerator.toDouble() / total) * 100).let { "%.2f".format(Locale.ROOT, it).toDouble() }
+        }
     }
 
     /**
