@@ -62,8 +62,8 @@ class BuildService(private val repository: ServiceRepository) {
             else -> {
                 val totalOps = provideSpecifications.flatMap { it.operations }.size
                 val totalConsumeOps = consumeSpecifications.flatMap { it.operations }.size
-                val coveredProvideOps = countMatchingOperations(provideSpecifications, ::isCoveredOperation)
-                val executedConsumeOps = countMatchingOperations(consumeSpecifications, ::isExecutedOperation)
+                val coveredProvideOps = countMatchingOperations(provideSpecifications, ::isCovered)
+                val executedConsumeOps = countMatchingOperations(consumeSpecifications, ::isExecuted)
                 Triple(
                     totalOps,
                     coveragePercent(totalOps, coveredProvideOps),
@@ -123,14 +123,6 @@ class BuildService(private val repository: ServiceRepository) {
 
     private fun isExecuted(operation: ServiceSpecificationOperation): Boolean {
         // An operation counts as executed when its count is above zero.
-        return operation.count > 0
-    }
-
-    private fun isCoveredOperation(operation: ServiceSpecificationOperation): Boolean {
-        return operation.coverageStatus == CoverageStatus.COVERED.value
-    }
-
-    private fun isExecutedOperation(operation: ServiceSpecificationOperation): Boolean {
         return operation.count > 0
     }
 }
